@@ -45,7 +45,7 @@ public class AccountDialog {
             dialog.show();
 
         if (accountProvider != null)
-            accountProvider.onShown();
+            accountProvider.autoLogin();
     }
 
     /**
@@ -78,14 +78,14 @@ public class AccountDialog {
 
     private void bindProvider(AccountProvider provider) {
         accountProvider = provider;
-        provider.setCallback(new AccountCallback() {
+        provider.setListener(new AccountCallback() {
             @Override
-            public void setDismissAction(Runnable runnable) {
+            public void runAfterLogin(Runnable runnable) {
                 dismissAction = runnable;
             }
 
             @Override
-            public void onSuccess(final String account, final String savedAccount) {
+            public void onAccountReady(final String account, final String savedAccount) {
                 // Results that arrive after the dialog was dismissed or cleared are dropped.
                 if (dialog == null || !dialog.isShowing()) return;
 
@@ -98,7 +98,7 @@ public class AccountDialog {
                         String displayName = TextUtils.isEmpty(account) ? savedAccount : account;
                         setAccountName(displayName);
 
-                        if (accountProvider.isLoggedIn()) {
+                        if (accountProvider.hasRegisteredUser()) {
                             switchButton.setVisibility(View.GONE);
                             accountButton.setVisibility(View.VISIBLE);
                             bindButton.setVisibility(View.GONE);
@@ -115,7 +115,7 @@ public class AccountDialog {
             }
 
             @Override
-            public void onFailure(String message) {
+            public void showMessage(String message) {
                 if (dialog == null || !dialog.isShowing()) return;
 
                 // Hands over to a login dialog: the last-login screen if a last account is stored,
@@ -125,7 +125,7 @@ public class AccountDialog {
                     public void run() {
                         if (dialog != null) dialog.dismiss();
 
-                        String lastAccount = accountProvider.getLastAccount(loadingView.getContext().getApplicationContext());
+                        String lastAccount = accountProvider.getLastLoginText(loadingView.getContext().getApplicationContext());
                         if (TextUtils.isEmpty(lastAccount)) {
                             LoginDialog.showNormalLogin((Activity) loadingView.getContext(), accountProvider, false);
                         } else {
@@ -138,17 +138,17 @@ public class AccountDialog {
             }
 
             @Override
-            public void onLoading() {
+            public void showLoading() {
                 attachView(loadingView);
             }
 
             @Override
-            public void onCancel() {
+            public void onPasswordResetSent() {
 
             }
 
             @Override
-            public void onFinish() {
+            public void hideLoading() {
 
             }
         });
@@ -166,7 +166,7 @@ public class AccountDialog {
 
     private void setDialogBackground() {
         ViewUtils.findView(baseView, "dialog_bg").setBackground(
-                DrawableUtils.gradient(new int[]{themeManager.getBgColor()}, 20.0F)
+                DrawableUtils.createRoundedDrawable(new int[]{themeManager.getBackgroundColor()}, 20.0F)
         );
     }
 
@@ -176,19 +176,19 @@ public class AccountDialog {
         accountButton = (TextView) ViewUtils.findView(loggedInView, "account_btn");
         bindButton = (TextView) ViewUtils.findView(loggedInView, "bind_btn");
 
-        // getButtonColors() must return at least one colour.
-        userNameView.setTextColor(themeManager.getButtonColors()[0]);
+        // getAccentColor() must return at least one colour.
+        userNameView.setTextColor(themeManager.getAccentColor()[0]);
 
         // The same button colours serve as the gradient stops for all three buttons.
-        switchButton.setBackground(DrawableUtils.gradient(themeManager.getButtonColors(), 20.0F));
-        bindButton.setBackground(DrawableUtils.gradient(themeManager.getButtonColors(), 20.0F));
-        accountButton.setBackground(DrawableUtils.gradient(themeManager.getButtonColors(), 20.0F));
+        switchButton.setBackground(DrawableUtils.createRoundedDrawable(themeManager.getAccentColor(), 20.0F));
+        bindButton.setBackground(DrawableUtils.createRoundedDrawable(themeManager.getAccentColor(), 20.0F));
+        accountButton.setBackground(DrawableUtils.createRoundedDrawable(themeManager.getAccentColor(), 20.0F));
 
         TextView userLabel = (TextView) ViewUtils.findView(loggedInView, "user_tv");
         TextView welcomeLabel = (TextView) ViewUtils.findView(loggedInView, "welcome_tv");
 
-        userLabel.setTextColor(themeManager.getTitleColor());
-        welcomeLabel.setTextColor(themeManager.getTitleColor());
+        userLabel.setTextColor(themeManager.getLinkColor());
+        welcomeLabel.setTextColor(themeManager.getLinkColor());
 
         switchButton.setTextColor(themeManager.getTextColor());
         bindButton.setTextColor(themeManager.getTextColor());
@@ -220,7 +220,7 @@ public class AccountDialog {
             public void onClick(View v) {
                 if (dialog != null) dialog.dismiss();
                 // This button leaves dialog set and passes dismissAction on to the provider.
-                accountProvider.switchAccount(dismissAction);
+                accountProvider.attachRunnable(dismissAction);
             }
         });
     }
@@ -246,7 +246,7 @@ public class AccountDialog {
             @Override
             public void run() {
                 try {
-                    ViewUtils.clearChildren(bodyContainer);
+                    ViewUtils.removeAllChildren(bodyContainer);
                     ViewUtils.addChild(bodyContainer, view);
                 } catch (Exception e) {
                     e.printStackTrace();

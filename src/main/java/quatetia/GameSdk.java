@@ -63,7 +63,7 @@ public class GameSdk {
     public void dispatchAccountCenter() {
         // The account handler wins over the login handler; with neither registered, nothing
         // happens.
-        ThreadUtils.runOnBackground(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (ModuleRegistry.getInstance().getAccountHandler() != null) {
@@ -84,7 +84,7 @@ public class GameSdk {
             return ModuleRegistry.getInstance().getAccountHandler().isLoggedIn();
         }
         if (ModuleRegistry.getInstance().getPolicyDialogHandler() != null) {
-            return ModuleRegistry.getInstance().getPolicyDialogHandler().isShowing();
+            return ModuleRegistry.getInstance().getPolicyDialogHandler().isEnabled();
         }
         return false;
     }
@@ -105,6 +105,7 @@ public class GameSdk {
         if (initialized) return;
         Log.i("Lumora", "init start");
         initialized = true;
+        initializeListener = listener;
         AppContextHolder.init(application);
         ConfigStore.init(application.getApplicationContext());
         // This handler is loaded before the channel check, so it is present even when init stops
@@ -225,7 +226,7 @@ public class GameSdk {
     }
 
     public void checkPolicyAndLogin() {
-        ThreadUtils.runOnBackground(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The Korean account path needs both the handler and the flag set to exactly "1".
@@ -237,12 +238,12 @@ public class GameSdk {
                             @Override
                             public void onResult() {
                                 ConfigStore.put("policyVersion", ConfigStore.get("policyVersion"));
-                                ModuleRegistry.getInstance().getPolicyDialogHandler().show(false, false);
+                                ModuleRegistry.getInstance().getPolicyDialogHandler().onStateChanged(false, false);
                             }
                         });
                     } else {
-                        SdkLogger.log("Show login view");
-                        ModuleRegistry.getInstance().getPolicyDialogHandler().show(false, false);
+                        EskyLogger.log("Show login view");
+                        ModuleRegistry.getInstance().getPolicyDialogHandler().onStateChanged(false, false);
                     }
                 } else {
                     // The policy page is shown only when its UI exists, it is not closed by the
@@ -253,8 +254,8 @@ public class GameSdk {
                         });
                         ModuleRegistry.getInstance().getPolicyUi().show();
                     } else {
-                        ModuleRegistry.getInstance().getPolicyDialogHandler().show(false, false);
-                        SdkLogger.log("Show login view");
+                        ModuleRegistry.getInstance().getPolicyDialogHandler().onStateChanged(false, false);
+                        EskyLogger.log("Show login view");
                     }
                 }
             }
@@ -262,7 +263,7 @@ public class GameSdk {
     }
 
     public void showAccountCenter() {
-        ThreadUtils.runOnBackground(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (ModuleRegistry.getInstance().getAccountHandler() != null) {
@@ -271,7 +272,7 @@ public class GameSdk {
                     ModuleRegistry.getInstance().getLoginHandler().openAccountCenter();
                 } else {
                     // Last fallback; this assumes the policy dialog handler is always registered.
-                    ModuleRegistry.getInstance().getPolicyDialogHandler().show(true, true);
+                    ModuleRegistry.getInstance().getPolicyDialogHandler().onStateChanged(true, true);
                 }
             }
         });
@@ -279,7 +280,7 @@ public class GameSdk {
 
 
     public void showLoginView() {
-        ThreadUtils.runOnBackground(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Same branch rules as checkPolicyAndLogin, but the login handler is shown instead
@@ -294,7 +295,7 @@ public class GameSdk {
                             }
                         });
                     } else {
-                        SdkLogger.log("Show login view");
+                        EskyLogger.log("Show login view");
                         ModuleRegistry.getInstance().getLoginHandler().show();
                     }
                 } else {
@@ -308,7 +309,7 @@ public class GameSdk {
                         ModuleRegistry.getInstance().getPolicyUi().show();
                     } else {
                         ModuleRegistry.getInstance().getLoginHandler().show();
-                        SdkLogger.log("Show login view");
+                        EskyLogger.log("Show login view");
                     }
                 }
             }
@@ -364,7 +365,7 @@ public class GameSdk {
         PreorderHandler handler = ModuleRegistry.getInstance().getPreorderHandler();
         // Without a preorder handler the call is only logged and nothing is consumed.
         if (handler == null) {
-            SdkLogger.log("消费预注册接口仅运行谷歌支付情况下调用");
+            EskyLogger.log("消费预注册接口仅运行谷歌支付情况下调用");
             return;
         }
         handler.consume();

@@ -87,7 +87,7 @@ public class LoginDialog {
         LoginDialog dialog = new LoginDialog();
         dialog.createDialog(activity, callback, isRegister);
         dialog.show();
-        StatsTracker.getInstance().track("step_show_normal_login");
+        StatsTracker.getInstance().trackEvent("step_show_normal_login");
     }
 
     /**
@@ -147,7 +147,7 @@ public class LoginDialog {
         dialog = new Dialog(activity, themeId);
 
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setCancelable(presenter.isCancelable());
+        dialog.setCancelable(presenter.isBackCancelEnabled());
         dialog.setContentView(baseView);
         dialog.setOnKeyListener((dialogInterface, keyCode, event) -> {
             if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
@@ -158,14 +158,15 @@ public class LoginDialog {
                 // Back on the login page closes the dialog. On other pages it returns to login,
                 // unless the dialog was opened in register mode.
                 if ((int) currentView.getTag() == 123) {
-                    presenter.onDialogClosed();
+                    presenter.resetLoginInProgress();
                     dialog.dismiss();
                 } else {
                     if (isRegister) {
-                        presenter.onDialogClosed();
+                        presenter.resetLoginInProgress();
                         dialog.dismiss();
                         return true;
                     }
+                    switchPage(LoginPage.LOGIN);
                     replaceBody(loginView);
                 }
                 return true;
@@ -188,7 +189,7 @@ public class LoginDialog {
 
     private void bindLastLoginView() {
         Button btn = (Button) ViewUtils.findView(lastLoginView, "confirm_btn");
-        String account = presenter.getLastLoginName(lastLoginView.getContext());
+        String account = presenter.getLastLoginText(lastLoginView.getContext());
         Context context = lastLoginView.getContext();
         String format = context.getString(ResUtils.getStringId(context, "quatetia_last_login_btn_text"));
         btn.setText(String.format("%s %s", format, account));
@@ -196,10 +197,10 @@ public class LoginDialog {
         btn.setBackground(DrawableUtils.createRoundedDrawable(sessionStore.getAccentColor(), 20.0F));
         btn.setTextColor(sessionStore.getTextColor());
 
-        // This button only moves to the login page and does not log in. Taps are ignored while the
-        // presenter reports it is busy.
+        // This button logs in again with the last channel; when that channel needs typed
+        // credentials (PC), it moves to the login page instead.
         btn.setOnClickListener(view -> {
-            if (presenter.isBusy()) return;
+            if (presenter.autoLoginLastChannel()) return;
             switchPage(LoginPage.LOGIN);
             replaceBody(loginView);
         });
@@ -226,26 +227,26 @@ public class LoginDialog {
      */
     private void setPresenter(AccountProvider callback) {
         this.presenter = callback;
-        callback.setCallback(new AccountCallback() {
+        callback.setListener(new AccountCallback() {
             @Override
-            public void onSuccess(String account, String password) {
+            public void onAccountReady(String account, String password) {
                 baseView.post(() -> {
                     // Guards against a success arriving after the dialog was already dismissed.
                     // onDialogClosed is reported only on a real dismissal.
                     if (dialog != null && dialog.isShowing()) {
-                        presenter.onDialogClosed();
+                        presenter.resetLoginInProgress();
                         dialog.dismiss();
                     }
                 });
             }
 
             @Override
-            public void onError(String message) {
+            public void showMessage(String message) {
                 baseView.post(() -> Toast.makeText(baseView.getContext(), message, Toast.LENGTH_SHORT).show());
             }
 
             @Override
-            public void onLoadingStart() {
+            public void showLoading() {
                 baseView.post(() -> {
                     if (loadingView != null) {
                         loadingView.setVisibility(View.VISIBLE);
@@ -255,7 +256,7 @@ public class LoginDialog {
             }
 
             @Override
-            public void onLoadingEnd() {
+            public void hideLoading() {
                 // The loading overlay stays visible for 1000 ms after loading ends before being
                 // hidden.
                 baseView.postDelayed(() -> {
@@ -266,13 +267,13 @@ public class LoginDialog {
             }
 
             @Override
-            public void execute(Runnable runnable) {
+            public void runAfterLogin(Runnable runnable) {
                 runnable.run();
             }
 
             @Override
-            public void onBindEmailSuccess() {
-                ThreadUtils.runOnBackground(() -> {
+            public void onPasswordResetSent() {
+                ThreadUtils.runOnUiThread(() -> {
                     EditText editText = (EditText) ViewUtils.findView(forgetPwdView, "account_edit");
                     if (editText == null) return;
 
@@ -301,9 +302,9 @@ public class LoginDialog {
         forgetPwdButton.setTextColor(sessionStore.getTextColor());
 
         View vipcustomBtn = ViewUtils.findView(baseView, "vipcustom_btn");
-        if (presenter.isVipEnabled()) {
+        if (presenter.isCustomerServiceShown()) {
             vipcustomBtn.setVisibility(View.VISIBLE);
-            vipcustomBtn.setOnClickListener(view -> presenter.openVipCustom());
+            vipcustomBtn.setOnClickListener(view -> presenter.showCancelDialog());
         }
 
         forgetPwdButton.setOnClickListener(view -> {
@@ -314,7 +315,7 @@ public class LoginDialog {
         backButton.setOnClickListener(view -> {
             if (isRegisterMode) {
                 if (dialog != null && dialog.isShowing()) {
-                    presenter.onDialogClosed();
+                    presenter.resetLoginInProgress();
                     dialog.dismiss();
                 }
                 return;
@@ -377,8 +378,8 @@ public class LoginDialog {
         guestBtn.setTextColor(sessionStore.getLinkColor());
 
         // Pre-fills the account field only when a non-empty saved account exists.
-        if (presenter != null && !TextUtils.isEmpty(presenter.getSavedAccount())) {
-            accountEdit.setText(presenter.getSavedAccount());
+        if (presenter != null && !TextUtils.isEmpty(presenter.getUserEmail())) {
+            accountEdit.setText(presenter.getUserEmail());
         }
 
         registerBtn.setOnClickListener(v -> {
@@ -394,7 +395,7 @@ public class LoginDialog {
             String account = accountEdit.getText().toString().trim();
             String password = pwdEdit.getText().toString().trim();
             if (ViewUtils.isValidAccount(view.getContext(), account) && ViewUtils.isValidPassword(view.getContext(), password)) {
-                presenter.login(account, password);
+                presenter.pressNormalLogin(account, password);
             }
         });
         guestBtn.setOnClickListener(view -> {
@@ -402,29 +403,29 @@ public class LoginDialog {
                 ViewUtils.showToast(view.getContext(), ResUtils.getStringId(view.getContext(), "quatetia_privacy_not_checked"));
                 return;
             }
-            presenter.onGuestLogin();
+            presenter.pressGuestLogin();
         });
-        gameLoginBtn.setOnClickListener(view -> presenter.onGoogleGameLogin());
+        gameLoginBtn.setOnClickListener(view -> presenter.onBackPressed());
         // Each third-party button is shown only if the provider enables it. Click listeners are
         // attached regardless of visibility.
-        gameLoginBtn.setVisibility(presenter.isGoogleGameEnabled() ? View.VISIBLE : View.GONE);
+        gameLoginBtn.setVisibility(presenter.hasGoogleWebClientId() ? View.VISIBLE : View.GONE);
 
         View facebookView = ViewUtils.findView(loginView, "facebook_btn");
         View googleView = ViewUtils.findView(loginView, "google_btn");
         View naverView = ViewUtils.findView(loginView, "naver_btn");
         View huaweiView = ViewUtils.findView(loginView, "huawei_btn");
         if (presenter != null) {
-            facebookView.setVisibility(presenter.isFacebookEnabled() ? View.VISIBLE : View.GONE);
-            googleView.setVisibility(presenter.isGoogleEnabled() ? View.VISIBLE : View.GONE);
-            naverView.setVisibility(presenter.isNaverEnabled() ? View.VISIBLE : View.GONE);
-            huaweiView.setVisibility(presenter.isHuaweiEnabled() ? View.VISIBLE : View.GONE);
-            guestBtn.setVisibility(presenter.isGuestHidden() ? View.GONE : View.VISIBLE);
+            facebookView.setVisibility(presenter.isFacebookLoginAvailable() ? View.VISIBLE : View.GONE);
+            googleView.setVisibility(presenter.isGoogleLoginAvailable() ? View.VISIBLE : View.GONE);
+            naverView.setVisibility(presenter.isNaverLoginAvailable() ? View.VISIBLE : View.GONE);
+            huaweiView.setVisibility(presenter.isHuaweiLoginAvailable() ? View.VISIBLE : View.GONE);
+            guestBtn.setVisibility(presenter.isGuestLoginHidden() ? View.GONE : View.VISIBLE);
         }
 
-        facebookView.setOnClickListener(v -> presenter.onFacebookLogin());
-        googleView.setOnClickListener(v -> presenter.onGoogleLogin());
-        naverView.setOnClickListener(v -> presenter.onNaverLogin());
-        huaweiView.setOnClickListener(v -> presenter.onHuaweiLogin());
+        facebookView.setOnClickListener(v -> presenter.pressFacebookLogin());
+        googleView.setOnClickListener(v -> presenter.pressGoogleLogin());
+        naverView.setOnClickListener(v -> presenter.pressNaverLogin());
+        huaweiView.setOnClickListener(v -> presenter.pressHuaweiLogin());
     }
 
     /**
@@ -473,12 +474,12 @@ public class LoginDialog {
             String password2 = pwdEdit2.getText().toString().trim();
             // Both password fields must pass validation before they are compared for equality.
             if (ViewUtils.isValidAccount(view.getContext(), account)
-                    && ViewUtils.isValidPasswordRepeat(view.getContext(), password)
-                    && ViewUtils.isValidPasswordRepeat(view.getContext(), password2)) {
+                    && ViewUtils.isValidPassword(view.getContext(), password)
+                    && ViewUtils.isValidPassword(view.getContext(), password2)) {
                 if (password.equals(password2)) {
                     // isRegisterMode is passed through, so the provider learns whether the page
                     // was opened directly as register.
-                    presenter.loginOrRegister(isRegisterMode, account, password);
+                    presenter.pressRegisterLogin(isRegisterMode, account, password);
                 } else {
                     ViewUtils.showToast(view.getContext(), ResUtils.getStringId(view.getContext(), "quatetia_passwd_different_error"));
                 }

@@ -16,10 +16,10 @@ import quatetia.AuthCallback;
 import quatetia.CompletionCallback;
 import quatetia.ConfigStore;
 import quatetia.EskyLogger;
+import quatetia.HttpResponseListener;
 import quatetia.LoginDialog;
 import quatetia.LoginType;
 import quatetia.ModuleRegistry;
-import quatetia.RequestCallback;
 import quatetia.RequestFactory;
 import quatetia.ResUtils;
 import quatetia.StatsTracker;
@@ -84,12 +84,12 @@ public class LoginDialogHandler {
             private void startRequest(HttpRequest request) {
                 if (request == null)
                     return;
-                request.setCallback(requestListener);
+                request.setListener(requestListener);
                 request.start();
             }
 
             private void showToast(final String message) {
-                ThreadUtils.runOnMainThread(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     public void run() {
                         Toast.makeText(AppContextHolder.getContext(), message, Toast.LENGTH_SHORT).show();
                     }
@@ -98,10 +98,10 @@ public class LoginDialogHandler {
 
             // One callback shared by every request kind. Branching uses request.getAction() and
             // the result code.
-            private final RequestCallback requestListener = new RequestCallback() {
+            private final HttpResponseListener requestListener = new HttpResponseListener() {
 
                 @Override
-                public void onRequestStart(HttpRequest request) {
+                public void onStart(HttpRequest request) {
                     if (listener != null)
                         listener.showLoading();
                 }
@@ -121,7 +121,7 @@ public class LoginDialogHandler {
                 }
 
                 @Override
-                public void onResponse(final HttpRequest request, JSONObject response) {
+                public void onSuccess(final HttpRequest request, JSONObject response) {
                     try {
                         // optInt yields 0 when "resultCode" is missing, so a response without it
                         // takes the error path.
@@ -209,7 +209,7 @@ public class LoginDialogHandler {
                             listener.hideLoading();
                             listener.showMessage(
                                     AppContextHolder.getResources().getString(
-                                            ResUtils.getResourceId(
+                                            ResUtils.getStringId(
                                                     AppContextHolder.getContext(),
                                                     "quatetia_json_parse_error")));
                         }
@@ -445,6 +445,11 @@ public class LoginDialogHandler {
                     }
 
                     @Override
+                    public void sendResetEmail(String email) {
+                        startRequest(RequestFactory.createPasswordResetRequest(email));
+                    }
+
+                    @Override
                     public void resetLoginInProgress() {
                         loginInProgress = false;
                     }
@@ -514,17 +519,17 @@ public class LoginDialogHandler {
                                 LoginType type = LoginType.valueOf(lastLoginChannel);
                                 switch (type) {
                                     case PC:
-                                        return context.getString(ResUtils.getResourceId(context, "quatetia_last_login_pc_text"));
+                                        return context.getString(ResUtils.getStringId(context, "quatetia_last_login_pc_text"));
                                     case Google:
-                                        return context.getString(ResUtils.getResourceId(context, "quatetia_last_login_google_text"));
+                                        return context.getString(ResUtils.getStringId(context, "quatetia_last_login_google_text"));
                                     case Guest:
-                                        return context.getString(ResUtils.getResourceId(context, "quatetia_last_login_guest_text"));
+                                        return context.getString(ResUtils.getStringId(context, "quatetia_last_login_guest_text"));
                                     case Naver:
-                                        return context.getString(ResUtils.getResourceId(context, "quatetia_last_login_naver_text"));
+                                        return context.getString(ResUtils.getStringId(context, "quatetia_last_login_naver_text"));
                                     case Fb:
-                                        return context.getString(ResUtils.getResourceId(context, "quatetia_last_login_fb_text"));
+                                        return context.getString(ResUtils.getStringId(context, "quatetia_last_login_fb_text"));
                                     case Huawei:
-                                        return context.getString(ResUtils.getResourceId(context, "quatetia_last_login_huawei_text"));
+                                        return context.getString(ResUtils.getStringId(context, "quatetia_last_login_huawei_text"));
                                 }
                             } catch (Exception e) {
                             }

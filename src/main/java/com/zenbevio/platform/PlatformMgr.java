@@ -141,7 +141,7 @@ public class PlatformMgr {
             @Override
             public void OnShielded(String actuallyMessage) {
                 HashMap<String, String> dict = new HashMap<>();
-                dict.put("code", "otherPaymentFinish");
+                dict.put("code", "OnShielded");
                 dict.put("result", actuallyMessage);
 
                 sendUnity("chatMask", dict);

@@ -1,0 +1,5 @@
+package com.quatetia.sdk.interf;
+
+/** Handed to a translation module. */
+public interface TranslationCallback {
+}

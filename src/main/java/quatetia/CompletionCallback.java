@@ -1,0 +1,4 @@
+package quatetia;
+
+public interface CompletionCallback {
+}

@@ -1,0 +1,5 @@
+package quatetia;
+
+public interface LoginResult {
+    void onResult();
+}
