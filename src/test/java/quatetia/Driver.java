@@ -1,0 +1,120 @@
+package quatetia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.zenbevio.platform.PlatformMgr;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import sdkserver.SdkServer;
+
+/**
+ * Plays the game's side in tests: the server stand-in, PlatformMgr.init with a callback that
+ * records each event, an activity in front, and the dialog on screen.
+ */
+public class Driver {
+    public static final List<String> events = new CopyOnWriteArrayList<>();
+    public static SdkServer server;
+
+    public static Activity start() throws IOException {
+        return start(new SdkServer(new File("stubs")));
+    }
+
+    public static Activity start(SdkServer stub) throws IOException {
+        server = stub.start(0);
+        ConfigStore.putString("serverUrl", "http://127.0.0.1:" + server.getPort());
+        PlatformMgr.init((group, json) -> events.add(group + " " + json));
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds; network answers come from other threads. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void pass(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+    }
+
+    /** Waits for the next game event that contains the text, and returns it. */
+    public static String event(String text) {
+        waitFor("event " + text, () -> events.stream().anyMatch(e -> e.contains(text)));
+        String found = events.stream().filter(e -> e.contains(text)).findFirst().get();
+        events.remove(found);
+        return found;
+    }
+
+    public static String waitForToast(String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        return text;
+    }
+
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static View view(String idName) {
+        return dialog().findViewById(ResUtils.getId(AppContextHolder.getContext(), idName, "id"));
+    }
+
+    public static boolean shown(String idName) {
+        View view = view(idName);
+        return view != null && view.isShown();
+    }
+
+    public static void type(String idName, String text) {
+        ((EditText) view(idName)).setText(text);
+    }
+
+    public static void click(String idName) {
+        view(idName).performClick();
+        idle();
+    }
+
+    public static void back() {
+        dialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    public static String string(String name, Object... args) {
+        return AppContextHolder.getContext().getString(ResUtils.getStringId(AppContextHolder.getContext(), name), args);
+    }
+
+    public static void assertShown(boolean expected, String... idNames) {
+        for (String idName : idNames) {
+            assertEquals(idName, expected, shown(idName));
+        }
+    }
+}
