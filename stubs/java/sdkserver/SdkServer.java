@@ -92,7 +92,7 @@ public class SdkServer {
 
     private String answer(String action, String json) throws IOException {
         if (action.equals("event")) {
-            System.out.println("event " + json);
+            event(json);
             return ok("{}");
         }
         Map<String, String> request = parseFlat(json);
@@ -161,6 +161,11 @@ public class SdkServer {
             default:
                 return error(40400, "Unknown request " + action);
         }
+    }
+
+    /** Each event the SDK sends is printed as it arrives. */
+    protected void event(String json) {
+        System.out.println("event " + json);
     }
 
     /** Orders stay unpaid: no billing service stands behind this machine. */

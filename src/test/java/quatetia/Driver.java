@@ -11,7 +11,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.quatetia.sdk.network.HttpRequest;
 import com.zenbevio.platform.PlatformMgr;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,6 +25,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import sdkserver.SdkServer;
@@ -43,6 +47,36 @@ public class Driver {
         ConfigStore.putString("serverUrl", "http://127.0.0.1:" + server.getPort());
         PlatformMgr.init((group, json) -> events.add(group + " " + json));
         return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Sends a request as the SDK does and gives the server's whole answer. */
+    public static JSONObject answer(HttpRequest request) {
+        AtomicReference<JSONObject> answer = new AtomicReference<>();
+        request.setListener(new HttpResponseListener() {
+            @Override
+            public void onStart(HttpRequest request) {
+            }
+
+            @Override
+            public void onSuccess(HttpRequest request, JSONObject response) {
+                answer.set(response);
+            }
+
+            @Override
+            public void onError(HttpRequest request, Exception exception) {
+                throw new AssertionError(exception);
+            }
+        });
+        request.start();
+        waitFor("answer to " + request.getAction(), () -> answer.get() != null);
+        return answer.get();
+    }
+
+    /** What a previous run of the app leaves behind: its last user and last login channel. */
+    public static void previousRun(JSONObject user, String channel) {
+        StatsTracker.getInstance().saveData(user);
+        ConfigStore.putString("last_login_channel", channel);
+        ConfigStore.putString("user_email", user.optString("email"));
     }
 
     /** Runs the main looper until the condition holds; network answers come from other threads. */
