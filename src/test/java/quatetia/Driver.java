@@ -38,13 +38,15 @@ public class Driver {
     public static final List<String> events = new CopyOnWriteArrayList<>();
     public static SdkServer server;
 
+    /** A server stand-in of this test's own, with the server address setting pointed at it. */
     public static Activity start() throws IOException {
-        return start(new SdkServer(new File("stubs")));
+        server = new SdkServer(new File("stubs")).start(0);
+        ConfigStore.putString("serverUrl", "http://127.0.0.1:" + server.getPort());
+        return bridge();
     }
 
-    public static Activity start(SdkServer stub) throws IOException {
-        server = stub.start(0);
-        ConfigStore.putString("serverUrl", "http://127.0.0.1:" + server.getPort());
+    /** PlatformMgr.init as the game calls it, and an activity in front. */
+    public static Activity bridge() {
         PlatformMgr.init((group, json) -> events.add(group + " " + json));
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
