@@ -7,6 +7,8 @@ import static quatetia.Driver.*;
 
 import com.zenbevio.platform.PlatformMgr;
 
+import java.time.Duration;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,11 @@ public class LoginPageTest {
 
         click("login_btn");
         waitForToast(string("quatetia_account_empty_error"));
+        assertFalse(shown("loading_vp"));
+
+        // The game-login button with no task runner installed: no crash, and loading clears.
+        click("google_game_btn");
+        pass(Duration.ofSeconds(2));
         assertFalse(shown("loading_vp"));
 
         type("account_edit", "ann@example.com");

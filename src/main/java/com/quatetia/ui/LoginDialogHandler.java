@@ -604,6 +604,8 @@ public class LoginDialogHandler {
 
                     @Override
                     public void onBackPressed() {
+                        if (ModuleRegistry.getInstance().getTaskRunner() == null)
+                            return;
                         if (listener != null)
                             listener.showLoading();
                         ModuleRegistry.getInstance().getTaskRunner().enqueue(new CompletionCallback() {
