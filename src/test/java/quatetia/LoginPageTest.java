@@ -28,7 +28,7 @@ public class LoginPageTest {
         waitForToast(string("quatetia_account_empty_error"));
         assertFalse(shown("loading_vp"));
 
-        // The game-login button with no task runner installed: no crash, and loading clears.
+        // The game-login button with no task runner installed: no crash, and no loading overlay left shown.
         click("google_game_btn");
         pass(Duration.ofSeconds(2));
         assertFalse(shown("loading_vp"));
