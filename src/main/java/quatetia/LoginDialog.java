@@ -124,9 +124,9 @@ public class LoginDialog {
 
         bodyContainer = (ViewGroup) ViewUtils.findView(baseView, "body");
 
-        bindRegisterView();
         bindLoginView();
         bindForgetPwdView();
+        bindRegisterView();
         bindLastLoginView();
         bindBaseView();
 
@@ -350,7 +350,7 @@ public class LoginDialog {
      * Wires the controls inside loginView: account/password login, register link, guest login and
      * third-party login buttons.
      */
-    private void bindRegisterView() {
+    private void bindLoginView() {
         Button btn = (Button) ViewUtils.findView(loginView, "login_btn");
         TextView registerBtn = (TextView) ViewUtils.findView(loginView, "register_btn");
         TextView guestBtn = (TextView) ViewUtils.findView(loginView, "guest_btn");
@@ -441,7 +441,7 @@ public class LoginDialog {
      * Wires the controls inside registerView: account plus two password fields and a privacy
      * checkbox.
      */
-    private void bindForgetPwdView() {
+    private void bindRegisterView() {
         Button btn = (Button) ViewUtils.findView(registerView, "confirm_btn");
         EditText accountEdit = (EditText) ViewUtils.findView(registerView, "account_edit");
         EditText pwdEdit = (EditText) ViewUtils.findView(registerView, "passwd_edit");
@@ -490,7 +490,7 @@ public class LoginDialog {
     /**
      * Wires the controls inside forgetPwdView: the reset e-mail request.
      */
-    private void bindLoginView() {
+    private void bindForgetPwdView() {
         Button btn = (Button) ViewUtils.findView(forgetPwdView, "confirm_btn");
         TextView tips = (TextView) ViewUtils.findView(forgetPwdView, "email_tips_tv");
         EditText accountEdit = (EditText) ViewUtils.findView(forgetPwdView, "account_edit");
