@@ -53,7 +53,7 @@ public interface AccountProvider {
 
     boolean autoLoginLastChannel();
 
-    void onBackPressed();
+    void pressGoogleGameLogin();
 
     boolean hasRegisteredUser();
 

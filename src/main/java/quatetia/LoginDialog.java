@@ -405,7 +405,7 @@ public class LoginDialog {
             }
             presenter.pressGuestLogin();
         });
-        gameLoginBtn.setOnClickListener(view -> presenter.onBackPressed());
+        gameLoginBtn.setOnClickListener(view -> presenter.pressGoogleGameLogin());
         // Each third-party button is shown only if the provider enables it. Click listeners are
         // attached regardless of visibility.
         gameLoginBtn.setVisibility(presenter.hasGoogleWebClientId() ? View.VISIBLE : View.GONE);

@@ -603,7 +603,7 @@ public class LoginDialogHandler {
                     }
 
                     @Override
-                    public void onBackPressed() {
+                    public void pressGoogleGameLogin() {
                         if (ModuleRegistry.getInstance().getTaskRunner() == null)
                             return;
                         if (listener != null)
