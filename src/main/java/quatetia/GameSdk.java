@@ -84,7 +84,7 @@ public class GameSdk {
             return ModuleRegistry.getInstance().getAccountHandler().isLoggedIn();
         }
         if (ModuleRegistry.getInstance().getPolicyDialogHandler() != null) {
-            return ModuleRegistry.getInstance().getPolicyDialogHandler().isEnabled();
+            return ModuleRegistry.getInstance().getPolicyDialogHandler().isLoggedIn();
         }
         return false;
     }
@@ -238,12 +238,12 @@ public class GameSdk {
                             @Override
                             public void onResult() {
                                 ConfigStore.put("policyVersion", ConfigStore.get("policyVersion"));
-                                ModuleRegistry.getInstance().getPolicyDialogHandler().onStateChanged(false, false);
+                                ModuleRegistry.getInstance().getPolicyDialogHandler().show(false, false);
                             }
                         });
                     } else {
                         EskyLogger.log("Show login view");
-                        ModuleRegistry.getInstance().getPolicyDialogHandler().onStateChanged(false, false);
+                        ModuleRegistry.getInstance().getPolicyDialogHandler().show(false, false);
                     }
                 } else {
                     // The policy page is shown only when its UI exists, it is not closed by the
@@ -254,7 +254,7 @@ public class GameSdk {
                         });
                         ModuleRegistry.getInstance().getPolicyUi().show();
                     } else {
-                        ModuleRegistry.getInstance().getPolicyDialogHandler().onStateChanged(false, false);
+                        ModuleRegistry.getInstance().getPolicyDialogHandler().show(false, false);
                         EskyLogger.log("Show login view");
                     }
                 }
@@ -272,7 +272,7 @@ public class GameSdk {
                     ModuleRegistry.getInstance().getLoginHandler().openAccountCenter();
                 } else {
                     // Last fallback; this assumes the policy dialog handler is always registered.
-                    ModuleRegistry.getInstance().getPolicyDialogHandler().onStateChanged(true, true);
+                    ModuleRegistry.getInstance().getPolicyDialogHandler().show(true, true);
                 }
             }
         });

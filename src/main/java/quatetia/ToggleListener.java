@@ -1,11 +1,12 @@
 package quatetia;
 
 /**
- * Reports a boolean state change and whether it is enabled.
+ * Shows the login dialog (on the register page when isRegister is set), and tells whether a user
+ * is logged in.
  */
 public interface ToggleListener {
 
-    void onStateChanged(boolean newState, boolean shouldAnimate);
+    void show(boolean isGuest, boolean isRegister);
 
-    boolean isEnabled();
+    boolean isLoggedIn();
 }

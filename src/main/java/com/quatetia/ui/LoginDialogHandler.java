@@ -69,14 +69,14 @@ public class LoginDialogHandler {
             // callback checks it.
             AccountCallback listener;
 
-            // Blocks onStateChanged from opening a second dialog. It is cleared on request error,
+            // Blocks show from opening a second dialog. It is cleared on request error,
             // in the response finally block, and through resetLoginInProgress.
             boolean loginInProgress = false;
 
             @Override
-            public boolean isEnabled() {
+            public boolean isLoggedIn() {
                 SdkUser user = StatsTracker.getInstance().getCurrentUser();
-                // Enabled only when the current user has a non-empty email.
+                // Logged in only when the current user has a non-empty email.
                 return user != null && !TextUtils.isEmpty(user.getEmail());
             }
 
@@ -112,7 +112,7 @@ public class LoginDialogHandler {
                         listener.hideLoading();
                         listener.showMessage("Login failed " + e.getLocalizedMessage());
                     }
-                    // Clearing the flag lets the next onStateChanged open the dialog again.
+                    // Clearing the flag lets the next show open the dialog again.
                     if (loginInProgress) loginInProgress = false;
                     if (ModuleRegistry.getInstance().getTaskRunner() == null)
                         return;
@@ -230,7 +230,7 @@ public class LoginDialogHandler {
 
             // Ignored while a login is running. Otherwise it marks one as started and shows the
             // dialog.
-            public void onStateChanged(boolean isGuest, boolean b) {
+            public void show(boolean isGuest, boolean isRegister) {
                 if (loginInProgress) {
                     EskyLogger.log("Login is in progress");
                     return;
@@ -630,7 +630,7 @@ public class LoginDialogHandler {
 
 
                     }
-                }, fastFirst, b);
+                }, fastFirst, isRegister);
                 // The event depends on whether a last user exists, not on fastFirst.
                 StatsTracker.getInstance().trackEvent(StatsTracker.getInstance().getLastUser() == null ? "step_show_normal_login" : "step_show_fast_login");
             }
