@@ -93,8 +93,8 @@ public class GameSdk {
         StatsTracker.getInstance().registerVipCallback(callback);
     }
 
-    public Map<String, Map<String, String>> getLanguageTexts() {
-        return PaymentManager.getInstance().getSource().toMap();
+    public Map<String, Map<String, String>> getProductInfoMap() {
+        return PaymentManager.getInstance().getProducts().toMap();
     }
 
     private GameSdk() {
@@ -136,7 +136,7 @@ public class GameSdk {
         if (!(application.getPackageName().contains("huawei"))) {
             PushInitializer.initialize(application.getApplicationContext());
         }
-        PaymentManager.getInstance().openFeedback();
+        PaymentManager.getInstance().loadProducts();
     }
 
     // Loads the optional handler modules by class name.

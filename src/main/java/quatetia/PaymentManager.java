@@ -30,12 +30,12 @@ public class PaymentManager {
         this.listener = listener;
     }
 
-    public Products getSource() {
+    public Products getProducts() {
         return source;
     }
 
     /** Loads the product list with prices from the SDK server. */
-    public void openFeedback() {
+    public void loadProducts() {
         HttpRequest request = RequestFactory.createProductsRequest();
         request.setListener(new HttpResponseListener() {
             @Override

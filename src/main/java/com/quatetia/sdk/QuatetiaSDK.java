@@ -42,7 +42,7 @@ public class QuatetiaSDK {
     }
 
     public static Map<String, Map<String, String>> getProductInfoMap() {
-        return GameSdk.getInstance().getLanguageTexts();
+        return GameSdk.getInstance().getProductInfoMap();
     }
 
     public static void trackEvent(String name, Map<String, Object> parameters) {
