@@ -85,7 +85,7 @@ public class AccountDialog {
             }
 
             @Override
-            public void onAccountReady(final String account, final String savedAccount) {
+            public void onAccountReady(final String email, final String accountId) {
                 // Results that arrive after the dialog was dismissed or cleared are dropped.
                 if (dialog == null || !dialog.isShowing()) return;
 
@@ -94,8 +94,8 @@ public class AccountDialog {
                     @Override
                     public void run() {
                         attachView(loggedInView);
-                        // If no account name is given, savedAccount is shown instead.
-                        String displayName = TextUtils.isEmpty(account) ? savedAccount : account;
+                        // If no email is given, the account id is shown instead.
+                        String displayName = TextUtils.isEmpty(email) ? accountId : email;
                         setAccountName(displayName);
 
                         if (accountProvider.hasRegisteredUser()) {
@@ -106,8 +106,8 @@ public class AccountDialog {
                             switchButton.setVisibility(View.VISIBLE);
                             accountButton.setVisibility(View.GONE);
                             if (bindButton != null) {
-                                // offer binding only when no account name came back
-                                bindButton.setVisibility(TextUtils.isEmpty(account) ? View.VISIBLE : View.GONE);
+                                // offer binding only when no email came back
+                                bindButton.setVisibility(TextUtils.isEmpty(email) ? View.VISIBLE : View.GONE);
                             }
                         }
                     }

@@ -229,10 +229,10 @@ public class LoginDialog {
         this.presenter = callback;
         callback.setListener(new AccountCallback() {
             @Override
-            public void onAccountReady(String account, String password) {
+            public void onAccountReady(String email, String accountId) {
                 baseView.post(() -> {
                     // Guards against a success arriving after the dialog was already dismissed.
-                    // onDialogClosed is reported only on a real dismissal.
+                    // resetLoginInProgress is called only on a real dismissal.
                     if (dialog != null && dialog.isShowing()) {
                         presenter.resetLoginInProgress();
                         dialog.dismiss();
