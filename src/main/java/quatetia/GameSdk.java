@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.quatetia.sdk.PaymentParam;
-import com.quatetia.sdk.SdkUser;
 import com.quatetia.sdk.interf.AccountListener;
 import com.quatetia.sdk.interf.InitializeListener;
 import com.quatetia.sdk.interf.PaymentListener;
@@ -319,7 +318,7 @@ public class GameSdk {
     public void logout() {
         // The stats user is cleared before the game is notified, so events logged from didLogout
         // carry no user.
-        StatsTracker.getInstance().setUser((SdkUser) null);
+        StatsTracker.getInstance().setUser(null);
         if (this.accountListener != null) {
             this.accountListener.didLogout();
 
