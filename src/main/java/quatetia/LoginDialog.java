@@ -293,7 +293,6 @@ public class LoginDialog {
     }
 
     private void bindBaseView() {
-        ViewGroup bodyContainer = this.bodyContainer;
         View logo = ViewUtils.findView(baseView, "logo_bg");
         logo.setBackground(DrawableUtils.createGradientDrawable(sessionStore.getAccentColor(), ViewUtils.createGradientParams(20, 0)));
         bodyContainer.setBackground(DrawableUtils.createGradientDrawable(new int[]{sessionStore.getBackgroundColor()}, ViewUtils.createGradientParams(0, 20)));

@@ -267,9 +267,9 @@ public class PlatformMgr {
             // If `json` fails to parse, the exception is only printed, and both tracking calls
             // below still run with an empty map.
             JSONObject object = new JSONObject(json);
-            Iterator<?> iterator = object.keys();
+            Iterator<String> iterator = object.keys();
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 map.put(key, object.opt(key));
             }
         } catch (Exception e) {
