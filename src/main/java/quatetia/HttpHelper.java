@@ -33,8 +33,8 @@ public class HttpHelper {
                         Request request = chain.request();
                         Response response = chain.proceed(request);
                         long t2 = System.nanoTime();
-                        double log = (t2 - t1) / 1e6d;
-                        EskyLogger.log(String.format(Locale.CHINA,"Received response for %s in %.1fms%n", request.url(), log));
+                        double elapsedMs = (t2 - t1) / 1e6d;
+                        EskyLogger.log(String.format(Locale.CHINA,"Received response for %s in %.1fms%n", request.url(), elapsedMs));
                         return response;
                     }
                 })
