@@ -98,7 +98,7 @@ public class AccountDialog {
                         String displayName = TextUtils.isEmpty(email) ? accountId : email;
                         setAccountName(displayName);
 
-                        if (accountProvider.hasRegisteredUser()) {
+                        if (accountProvider.hasLoginView()) {
                             switchButton.setVisibility(View.GONE);
                             accountButton.setVisibility(View.VISIBLE);
                             bindButton.setVisibility(View.GONE);

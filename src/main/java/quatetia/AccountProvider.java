@@ -55,7 +55,7 @@ public interface AccountProvider {
 
     void pressGoogleGameLogin();
 
-    boolean hasRegisteredUser();
+    boolean hasLoginView();
 
     boolean isCustomerServiceShown();
 

@@ -542,7 +542,7 @@ public class LoginDialogHandler {
 
                         // With no login view registered, nothing is attached and afterAttach never
                         // runs.
-                        if (hasRegisteredUser()) {
+                        if (hasLoginView()) {
                             ModuleRegistry.getInstance().getLoginView().onRegister(new Action() {
                                 @Override
                                 public void invoke() {
@@ -613,9 +613,7 @@ public class LoginDialogHandler {
                     }
 
                     @Override
-                    public boolean hasRegisteredUser() {
-                        // Registered users are detected only by whether a login view is installed
-                        // in the registry.
+                    public boolean hasLoginView() {
                         return ModuleRegistry.getInstance().getLoginView() != null;
                     }
 
